@@ -1,0 +1,44 @@
+package eu.bratavex.client.adminpanel;
+
+import com.google.gwt.user.client.rpc.RemoteService;
+import com.google.gwt.user.client.rpc.RemoteServiceRelativePath;
+
+import eu.bratavex.shared.HarvestHistoryInfo;
+import eu.bratavex.shared.HarvestScheduleInfo;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The paths to exposed services providing administrative support for scheduling and executing harvests as well as deleting and browsing the harvest history. All methods are invoked
+ * asynchronously. The URI for this service is currently {&lt;application-root&gt;}/harvestInfo.
+ */
+@RemoteServiceRelativePath("harvestInfo")
+public interface HarvestInfoService extends RemoteService {
+	
+	public void harvest(List<String> schedulesIds, Date startDate, Date endDate, String from) throws Exception;
+
+	public String scheduleHarvest(List<String> schedulesIds, Date startDate, String interval, String from) throws Exception;
+
+	public void updateHarvestSchedule(String schedulesId, List<String> ids, String interval, String from) throws Exception;
+
+	public void pauseHarvestSchedules(List<String> schedulesIds) throws Exception;
+
+	public void resumeHarvestSchedules(List<String> schedulesId) throws Exception;
+
+	public void cancelHarvestSchedules(List<String> schedulesIds) throws Exception;
+
+	public List<HarvestScheduleInfo> getHarvestSchedules(String id) throws Exception;
+
+	/**
+	 * The widget passes null to get the unfiltered history, or a full provider URI to restrict it
+	 * to one provider.
+	 */
+	public List<HarvestHistoryInfo> getHarvestHistory(String id) throws Exception;
+
+	/**
+	 * The ids are harvest ids as they appear in the HarvestHistoryInfo entries, not provider ids.
+	 */
+	public void deleteHarvestHistory(List<String> id) throws Exception;
+
+}

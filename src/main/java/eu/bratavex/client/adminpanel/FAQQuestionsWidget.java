@@ -725,7 +725,7 @@ public class FAQQuestionsWidget implements AdminWidget{
 						manageQuestionsPanel.remove(loadingWheel);
 						// After a successful change the list is refetched with clearAlerts false
 						// so the success message stays visible.
-						updateQuestions(false, "Question(s) deleted successfully", topicsListBox.getValue());
+						updateQuestions(false, "Question(s) deleted successfully", "noneSelected".equals(topicsListBox.getValue()) ? null : topicsListBox.getValue());
 					}
 				};
 		    	faqService.deleteQuestions(questionIds, callback);	
@@ -757,7 +757,7 @@ public class FAQQuestionsWidget implements AdminWidget{
 			public void onSuccess(Void result) {
 				manageQuestionsPanel.removeStyleName("loading-big");
 				manageQuestionsPanel.remove(loadingWheel);
-				updateQuestions(false, "Question(s) activated successfully", topicsListBox.getValue());
+				updateQuestions(false, "Question(s) activated successfully", "noneSelected".equals(topicsListBox.getValue()) ? null : topicsListBox.getValue());
 			}
 		};
 		faqService.setQuestionsActive(questionIds, callback);
@@ -780,7 +780,7 @@ public class FAQQuestionsWidget implements AdminWidget{
 			public void onSuccess(Void result) {
 				manageQuestionsPanel.removeStyleName("loading-big");
 				manageQuestionsPanel.remove(loadingWheel);
-				updateQuestions(false, "Question(s) deactivated successfully", topicsListBox.getValue());
+				updateQuestions(false, "Question(s) deactivated successfully", "noneSelected".equals(topicsListBox.getValue()) ? null : topicsListBox.getValue());
 			}
 		};
 		faqService.setQuestionsInactive(questionIds, callback);

@@ -279,7 +279,7 @@ public class HarvestHistoryWidget implements AdminWidget {
 					updateHistoryOfHarvests(true, null, null);
 				}
 				else {
-					updateHistoryOfHarvests(true, null, "http://resources.example/provider/" + dataProvidersListBox.getValue());
+					updateHistoryOfHarvests(true, null, "http://resources.espas-fp7.eu/provider/" + dataProvidersListBox.getValue());
 				}
 			}
 		});
@@ -381,7 +381,7 @@ public class HarvestHistoryWidget implements AdminWidget {
 				// text before the first '#', so a harvest id that contains '#' would be cut short.
 				contents += "<div class=\"col-sm-1 avatar\">"
 						 + "<input id=\"" + SafeHtmlUtils.htmlEscape(harvestHistoryInfo.getHarvestId()) + "#checkBox\" class=\"checkBox\" type=\"checkbox\" name=\"select-user\">" 
-						 + "<span class=\"namespace\">" + SafeHtmlUtils.htmlEscape(harvestHistoryInfo.getDataProviderId().split("http://resources.example/provider/")[1]) + "</span>"
+						 + "<span class=\"namespace\">" + SafeHtmlUtils.htmlEscape(harvestHistoryInfo.getDataProviderId().split("http://resources.espas-fp7.eu/provider/")[1]) + "</span>"
 					     + "</div>";			
 				contents += "<div class=\"col-sm-2\"><div class=\"startDate\" href=\"#\">" + dtf.format(harvestHistoryInfo.getStartDate(),tz) + "</div></div>";
 				contents += "<div class=\"col-sm-2\"><div class=\"endDate\" href=\"#\">" + dtf.format(harvestHistoryInfo.getFinishDate(),tz) + "</div></div>";
@@ -551,7 +551,7 @@ public class HarvestHistoryWidget implements AdminWidget {
 				    	// keep the current provider filter, or show all harvests when none is selected
 				    	String providerId = null;
 				    	if (!"noneSelected".equals(dataProvidersListBox.getValue())) {
-				    		providerId = "http://resources.example/provider/" + dataProvidersListBox.getValue();
+				    		providerId = "http://resources.espas-fp7.eu/provider/" + dataProvidersListBox.getValue();
 				    	}
 				    	// The list is reloaded with the same filter the user has selected, and the
 				    	// success message is shown once that reload succeeds.

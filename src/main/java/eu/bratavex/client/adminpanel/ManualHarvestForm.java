@@ -126,7 +126,7 @@ public class ManualHarvestForm implements IsWidget {
 					
 					// These parses cannot throw here, because both strings passed the same parse
 					// during validation.
-					harvestInfoService.harvest(selectedTypes, DateTimeFormat.getFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(dateFrom.getValue()), DateTimeFormat.getFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(dateTo.getValue()), "http://resources.harvest.example/provider/" + dataProvidersListBox.getValue(), new AsyncCallback<Void>(){
+					harvestInfoService.harvest(selectedTypes, DateTimeFormat.getFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(dateFrom.getValue()), DateTimeFormat.getFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(dateTo.getValue()), "http://resources.espas-fp7.eu/provider/" + dataProvidersListBox.getValue(), new AsyncCallback<Void>(){
 						@Override
 						public void onFailure(Throwable throwable) {
 							manualHarvestFormPanel.removeStyleName("loading-big");

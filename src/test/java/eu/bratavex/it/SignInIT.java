@@ -1,0 +1,43 @@
+package eu.bratavex.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+
+public class SignInIT extends EndToEndTest {
+
+	private void assertLoginError(String text) {
+		waitForText(By.id("loginError"), text);
+	}
+
+	@Test
+	public void refusesBadSignInsAndKeepsTheAdministratorSignedIn() {
+		addUser("user@example.org", "Ursula User", "pass", true, "{}", false);
+		openPanel();
+
+		visible(By.id("submitButton")).click();
+		assertLoginError("Login failed - Both email and password fields are required.");
+
+		submitSignIn(ADMIN_EMAIL, "wrong");
+		assertLoginError("Login failed - Invalid username or password.");
+
+		driver.navigate().refresh();
+		submitSignIn("user@example.org", "pass");
+		assertLoginError("Login failed - User not authorized..");
+
+		driver.navigate().refresh();
+		submitSignIn(ADMIN_EMAIL, ADMIN_PASSWORD);
+		waitForText(By.id("pageTitle"), "Dashboard");
+		assertEquals(ADMIN_NAME, driver.findElement(By.id("currentUser")).getText());
+
+		driver.navigate().refresh();
+		waitForText(By.id("currentUser"), ADMIN_NAME);
+		assertTrue(driver.findElement(By.id("wrapper")).isDisplayed());
+
+		driver.findElement(By.id("logout")).click();
+		visible(By.id("creds_username"));
+		assertTrue(!driver.findElement(By.id("wrapper")).isDisplayed());
+	}
+}

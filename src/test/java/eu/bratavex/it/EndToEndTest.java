@@ -6,6 +6,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import javax.sql.DataSource;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -19,7 +21,9 @@ import org.openqa.selenium.chrome.ChromeDriverService;
 import org.openqa.selenium.chrome.ChromeOptions;
 import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.openqa.selenium.support.ui.WebDriverWait;
+import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.jdbc.datasource.SimpleDriverDataSource;
 
 /**
@@ -32,17 +36,17 @@ public abstract class EndToEndTest {
 	protected static final String ADMIN_NAME = "Ada Admin";
 	protected static final String ADMIN_PASSWORD = "secret";
 
+	private static DataSource dataSource;
 	private static String baseUrl;
-	protected static JdbcTemplate db;
+	protected JdbcTemplate db;
 
 	protected WebDriver driver;
 	protected WebDriverWait wait;
 
 	@Before
 	public void startPanel() throws Exception {
+		db = emptyDatabase();
 		startServer();
-		db.execute("TRUNCATE espasuser, loginhistory, dataprovider, identifier, observation, download.providerjob, download.downloadjob,"
-				+ " sos_requests.sos_providerrequest, sos_requests.sos_request, faqtopic, faqquestion, message RESTART IDENTITY CASCADE");
 		addUser(ADMIN_EMAIL, ADMIN_NAME, ADMIN_PASSWORD, true, "{admin}", false);
 
 		ChromeOptions options = new ChromeOptions();
@@ -62,16 +66,32 @@ public abstract class EndToEndTest {
 	}
 
 	/**
-	 * Starts the war once for all tests, with the database settings of the system properties
-	 * db.url, db.user and db.password (by default the admin_test database of the role admin).
+	 * The test database with the panel's tables, emptied. Its settings are the system properties
+	 * db.url, db.user and db.password, by default the admin_test database of the role admin.
+	 */
+	public static synchronized JdbcTemplate emptyDatabase() {
+		if (dataSource == null) {
+			System.setProperty("db.url", System.getProperty("db.url", "jdbc:postgresql://localhost:5432/admin_test"));
+			System.setProperty("db.user", System.getProperty("db.user", "admin"));
+			System.setProperty("db.password", System.getProperty("db.password", "admin"));
+			dataSource = new SimpleDriverDataSource(new org.postgresql.Driver(), System.getProperty("db.url"),
+					System.getProperty("db.user"), System.getProperty("db.password"));
+			new ResourceDatabasePopulator(new ClassPathResource("schema.sql")).execute(dataSource);
+		}
+		JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
+		jdbcTemplate.execute("TRUNCATE espasuser, loginhistory, dataprovider, identifier, observation, download.providerjob,"
+				+ " download.downloadjob, sos_requests.sos_providerrequest, sos_requests.sos_request, faqtopic, faqquestion, message"
+				+ " RESTART IDENTITY CASCADE");
+		return jdbcTemplate;
+	}
+
+	/**
+	 * Starts the war once for all tests.
 	 */
 	private static synchronized void startServer() throws Exception {
 		if (baseUrl != null) {
 			return;
 		}
-		System.setProperty("db.url", System.getProperty("db.url", "jdbc:postgresql://localhost:5432/admin_test"));
-		System.setProperty("db.user", System.getProperty("db.user", "admin"));
-		System.setProperty("db.password", System.getProperty("db.password", "admin"));
 		Server server = new Server(0);
 		WebAppContext webApp = new WebAppContext();
 		webApp.setWar(System.getProperty("admin.war", "target/admin.war"));
@@ -80,11 +100,9 @@ public abstract class EndToEndTest {
 		server.setHandler(webApp);
 		server.start();
 		baseUrl = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
-		db = new JdbcTemplate(new SimpleDriverDataSource(new org.postgresql.Driver(), System.getProperty("db.url"), System.getProperty("db.user"),
-				System.getProperty("db.password")));
 	}
 
-	protected static void addUser(String email, String name, String password, boolean activated, String roles, boolean pending) {
+	protected void addUser(String email, String name, String password, boolean activated, String roles, boolean pending) {
 		db.update("INSERT INTO espasuser (email, password, name, country, activated, roles, pendingdataprovider)"
 				+ " VALUES (?, encode(sha256(convert_to(?, 'UTF8')), 'hex'), ?, 'Greece', ?, ?::text[], ?)",
 				email, password, name, activated, roles, pending);

@@ -153,14 +153,10 @@ public abstract class EndToEndTest {
 	}
 
 	/**
-	 * The text of the visible alert of the given type: error, success or warning.
+	 * Waits for a shown alert, of the page or of the open modal, that holds the text.
 	 */
-	protected String alert(String type) {
-		return visible(By.cssSelector(".contentPanel .alert-" + type + ":not(.alert-block)")).getText();
-	}
-
-	protected void assertAlert(String type, String text) {
-		waitForText(By.xpath("//*[contains(@class,'alert-" + type + "') and not(contains(@style,'display: none'))]"), text);
+	protected void assertAlert(String text) {
+		visible(By.xpath("//*[contains(@class,'alert') and not(contains(@style,'display: none'))][contains(normalize-space(.), \"" + text + "\")]"));
 	}
 
 	/**

@@ -159,16 +159,36 @@ public abstract class EndToEndTest {
 		visible(By.xpath("//*[contains(@class,'alert') and not(contains(@style,'display: none'))][contains(normalize-space(.), \"" + text + "\")]"));
 	}
 
+	protected static final String MODAL = "//div[contains(@class,'modal') and contains(@class,'in')]";
+
 	/**
-	 * The input, text area or list of the open form or modal whose label is the given text.
+	 * The input, text area or list with the given label, within the given part of the page.
 	 */
-	protected WebElement field(String label) {
-		return visible(By.xpath("//div[contains(@class,'modal') and contains(@class,'in')]//label[normalize-space()='" + label
+	protected WebElement field(String scope, String label) {
+		return visible(By.xpath(scope + "//label[normalize-space()='" + label
 				+ "']/following-sibling::div//*[self::input or self::textarea or self::select]"));
 	}
 
+	/**
+	 * The input, text area or list of the open modal with the given label.
+	 */
+	protected WebElement field(String label) {
+		return field(MODAL, label);
+	}
+
+	/**
+	 * Ticks the check box with the given label, within the given part of the page.
+	 */
+	protected void tick(String scope, String label) {
+		visible(By.xpath(scope + "//label[normalize-space()='" + label + "']//input")).click();
+	}
+
 	protected void type(String label, String text) {
-		WebElement field = field(label);
+		type(MODAL, label, text);
+	}
+
+	protected void type(String scope, String label, String text) {
+		WebElement field = field(scope, label);
 		field.clear();
 		field.sendKeys(text);
 	}

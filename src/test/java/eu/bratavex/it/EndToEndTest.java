@@ -56,6 +56,7 @@ public abstract class EndToEndTest {
 				"--user-data-dir=" + Files.createTempDirectory("chromium"));
 		driver = new ChromeDriver(new ChromeDriverService.Builder().usingDriverExecutable(new java.io.File("/usr/bin/chromedriver")).build(), options);
 		wait = new WebDriverWait(driver, Duration.ofSeconds(15));
+		wait.ignoring(org.openqa.selenium.StaleElementReferenceException.class);
 	}
 
 	@After
@@ -210,6 +211,15 @@ public abstract class EndToEndTest {
 	}
 
 	/**
+	 * The input of the given class in the list row that shows the text in its element of the given
+	 * class, such as the "edit" input of the row whose "name" is "Accounts".
+	 */
+	protected By rowInput(String column, String text, String inputClass) {
+		return By.xpath("//div[contains(concat(' ', @class, ' '), ' user ')][.//div[@class='" + column + "' and normalize-space()='" + text
+				+ "']]//input[@class='" + inputClass + "']");
+	}
+
+	/**
 	 * Clicks an input of the list by its id, such as "a@b.org#activate".
 	 */
 	protected void clickId(String id) {
@@ -221,7 +231,11 @@ public abstract class EndToEndTest {
 	}
 
 	protected void assertRows(By by, String... expected) {
-		wait.until(driver -> texts(by).equals(java.util.Arrays.asList(expected)));
+		try {
+			wait.until(driver -> texts(by).equals(java.util.Arrays.asList(expected)));
+		} catch (org.openqa.selenium.TimeoutException e) {
+			// the assertion below shows what the page holds
+		}
 		assertEquals(java.util.Arrays.asList(expected), texts(by));
 	}
 }

@@ -2,9 +2,12 @@ package eu.bratavex.it;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.sql.DataSource;
 
@@ -14,6 +17,8 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.After;
 import org.junit.Before;
 import org.openqa.selenium.By;
+import org.openqa.selenium.StaleElementReferenceException;
+import org.openqa.selenium.TimeoutException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
@@ -54,9 +59,9 @@ public abstract class EndToEndTest {
 		options.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-quic", "--no-first-run",
 				"--disable-background-networking", "--disable-component-update", "--disable-sync", "--window-size=1400,1000",
 				"--user-data-dir=" + Files.createTempDirectory("chromium"));
-		driver = new ChromeDriver(new ChromeDriverService.Builder().usingDriverExecutable(new java.io.File("/usr/bin/chromedriver")).build(), options);
+		driver = new ChromeDriver(new ChromeDriverService.Builder().usingDriverExecutable(new File("/usr/bin/chromedriver")).build(), options);
 		wait = new WebDriverWait(driver, Duration.ofSeconds(15));
-		wait.ignoring(org.openqa.selenium.StaleElementReferenceException.class);
+		wait.ignoring(StaleElementReferenceException.class);
 	}
 
 	@After
@@ -227,15 +232,15 @@ public abstract class EndToEndTest {
 	}
 
 	protected List<String> texts(By by) {
-		return driver.findElements(by).stream().map(WebElement::getText).collect(java.util.stream.Collectors.toList());
+		return driver.findElements(by).stream().map(WebElement::getText).collect(Collectors.toList());
 	}
 
 	protected void assertRows(By by, String... expected) {
 		try {
-			wait.until(driver -> texts(by).equals(java.util.Arrays.asList(expected)));
-		} catch (org.openqa.selenium.TimeoutException e) {
+			wait.until(driver -> texts(by).equals(Arrays.asList(expected)));
+		} catch (TimeoutException e) {
 			// the assertion below shows what the page holds
 		}
-		assertEquals(java.util.Arrays.asList(expected), texts(by));
+		assertEquals(Arrays.asList(expected), texts(by));
 	}
 }

@@ -36,8 +36,8 @@ public class DashboardServiceCoreImpl implements DashboardServiceCore
 			"order by date_trunc('month', registrationdate)) as foo order by date";
 	public static final String REGISTRATIONS_PER_MONTH = "select date_trunc('month', registrationdate) as date, count(*) as sum from espasuser " +
 			"group by date_trunc('month', registrationdate) order by date_trunc('month', registrationdate)";
-	public static final String DAILY_LOGINS = "select date_trunc('day', date) as date, count(*) as logins from loginhistory " +
-			"group by date_trunc('day', date) order by date_trunc('day', date) limit 30";
+	public static final String DAILY_LOGINS = "select date, logins from (select date_trunc('day', date) as date, count(*) as logins from loginhistory " +
+			"group by date_trunc('day', date) order by date_trunc('day', date) desc limit 30) as foo order by date";
 	/**
 	 * The inner join drops jobs whose providerid matches no dataprovider namespace. Rows are
 	 * grouped by shortname, so providers that share a shortname are counted together.

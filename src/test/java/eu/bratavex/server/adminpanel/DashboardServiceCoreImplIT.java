@@ -80,9 +80,15 @@ public class DashboardServiceCoreImplIT {
 	}
 
 	@Test
-	public void loginsAreCountedPerDay() {
+	public void loginsAreCountedPerDayForTheLast30Days() {
 		db.update("INSERT INTO loginhistory (email, date) VALUES ('x', '2015-01-01 08:00'), ('y', '2015-01-01 20:00'), ('x', '2015-01-02 09:00')");
 
 		assertEquals("[2, 1]", counts(dashboardServiceCore.getDashboardData().getDailyLogins()).toString());
+
+		db.update("INSERT INTO loginhistory (email, date) SELECT 'x', day FROM generate_series('2015-01-03'::timestamp, '2015-01-31', '1 day') day");
+		List<Tuple<java.util.Date, Integer>> logins = dashboardServiceCore.getDashboardData().getDailyLogins();
+
+		assertEquals(30, logins.size());
+		assertEquals("2015-01-02 to 2015-01-31", logins.get(0).getFirst() + " to " + logins.get(29).getFirst());
 	}
 }

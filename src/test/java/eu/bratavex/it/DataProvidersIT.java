@@ -41,7 +41,10 @@ public class DataProvidersIT extends EndToEndTest {
 		assertEquals("dana@example.org", driver.findElements(By.cssSelector(".dataProviders-list .admins")).get(1).getText());
 
 		clickButton("New Data Provider");
-		fillProvider("solar", "45");
+		fillProvider("solar lab", "45");
+		clickButton("Save");
+		assertAlert("Namespace should contain only characters and digits");
+		type("Namespace (*)", "solar");
 		clickButton("Save");
 		assertAlert("Namespace already exists.");
 		clickButton("Cancel");

@@ -144,9 +144,10 @@ public class DataProviderFormModal {
 	       saveButton.setType(ButtonType.SUCCESS);
 	       saveButton.addClickHandler(new ClickHandler() {
 		      public void onClick(ClickEvent event) {
-		    	  if( dataProvider!=null && !namespaceTextBox.getValue().trim().matches("[a-zA-Z0-9]+")){
+		    	  if( dataProvider==null && !namespaceTextBox.getValue().trim().matches("[a-zA-Z0-9]*")){
 	          			errorLabel.setText("Namespace should contain only characters and digits");
 			    		errorLabel.setVisible(true);
+			    		return;
 	          	  }
 	          	  if(nameTextBox.getValue().trim().isEmpty() || 
 	          			wrapperURLTextBox.getValue().trim().isEmpty() || 

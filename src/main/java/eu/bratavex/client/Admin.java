@@ -1,5 +1,7 @@
 package eu.bratavex.client;
 
+import com.github.gwtbootstrap.client.ui.Alert;
+import com.github.gwtbootstrap.client.ui.constants.AlertType;
 import com.google.gwt.core.client.EntryPoint;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.dom.client.Document;
@@ -115,6 +117,7 @@ public class Admin implements EntryPoint {
 
             @Override
             public void onFailure(Throwable caught) {
+                RootPanel.get().add(new Alert("System error retrieving data provider administrators", AlertType.ERROR, false));
             }
         });
 

@@ -3,8 +3,11 @@ package eu.bratavex.it;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.chrome.ChromeDriver;
 
 public class SignInIT extends EndToEndTest {
 
@@ -15,6 +18,13 @@ public class SignInIT extends EndToEndTest {
 	@Test
 	public void refusesBadSignInsAndKeepsTheAdministratorSignedIn() {
 		addUser("user@example.org", "Ursula User", "pass", true, "{}", false);
+		ChromeDriver chromium = (ChromeDriver) driver;
+		chromium.executeCdpCommand("Network.enable", Collections.emptyMap());
+		chromium.executeCdpCommand("Network.setBlockedURLs", Collections.singletonMap("urls", Collections.singletonList("*/admin/user")));
+		openPanel();
+		assertAlert("System error retrieving data provider administrators");
+
+		chromium.executeCdpCommand("Network.setBlockedURLs", Collections.singletonMap("urls", Collections.emptyList()));
 		openPanel();
 
 		visible(By.id("submitButton")).click();

@@ -136,7 +136,7 @@ public class ManageRolesWidget implements AdminWidget {
                 ManageRolesWidget.getInstance().matchingAdmins.clear();
                 if ((search.getValue() != null) && (!search.getValue().trim().equals(""))) {
                     for (User user : users) {
-                        if ((user.getName().toLowerCase().contains(search.getValue().trim().toLowerCase())) || ((user.getEmail().toLowerCase().contains(search.getValue().trim().toLowerCase())))) {
+                        if ((user.getName() != null && user.getName().toLowerCase().contains(search.getValue().trim().toLowerCase())) || ((user.getEmail().toLowerCase().contains(search.getValue().trim().toLowerCase())))) {
                             allMatchingUsers.add(user);
                             for (String role : user.getRoles()) {
                                 if (role.equals("dataprovider")) {
@@ -221,7 +221,7 @@ public class ManageRolesWidget implements AdminWidget {
                 // role change keeps the current search applied to the new data.
                 if ((search.getValue() != null) && (!search.getValue().trim().equals(""))) {
                     for (User user : users) {
-                        if ((user.getName().toLowerCase().contains(search.getValue().trim().toLowerCase())) || ((user.getEmail().toLowerCase().contains(search.getValue().trim().toLowerCase())))) {
+                        if ((user.getName() != null && user.getName().toLowerCase().contains(search.getValue().trim().toLowerCase())) || ((user.getEmail().toLowerCase().contains(search.getValue().trim().toLowerCase())))) {
                             allMatchingUsers.add(user);
                             for (String role : user.getRoles()) {
                                 if (role.equals("dataprovider")) {
@@ -424,6 +424,7 @@ public class ManageRolesWidget implements AdminWidget {
                         public void onFailure(Throwable caught) {
                             manageUserRolesPanel.removeStyleName("loading-big");
                             manageUserRolesPanel.remove(loadingWheel);
+                            checkbox.setChecked(false);
                             errorAlert.setText("Failed to add user role");
                             errorAlert.setVisible(true);
                         }
@@ -449,6 +450,7 @@ public class ManageRolesWidget implements AdminWidget {
                         public void onFailure(Throwable caught) {
                             manageUserRolesPanel.removeStyleName("loading-big");
                             manageUserRolesPanel.remove(loadingWheel);
+                            checkbox.setChecked(true);
                             errorAlert.setText("Failed to remove user role");
                             errorAlert.setVisible(true);
                         }

@@ -166,7 +166,7 @@ public class ManageUsersWidget implements AdminWidget {
                 // if search is not empty
                 if ((search.getValue() != null) && (!(search.getValue().trim().equals("")))) {
                     for (User user : users) {
-                        if ((user.getName().toLowerCase().contains(search.getValue().trim().toLowerCase()))
+                        if ((user.getName() != null && user.getName().toLowerCase().contains(search.getValue().trim().toLowerCase()))
                                 || (user.getEmail().toLowerCase().contains(search.getValue().trim().toLowerCase()))) {
                             allMatchingUsers.add(user);
                             if (user.isActivated())
@@ -253,7 +253,7 @@ public class ManageUsersWidget implements AdminWidget {
                 // effect after an activate, deactivate or delete.
                 if ((search.getValue() != null) && (!search.getValue().trim().equals(""))) {
                     for (User user : users) {
-                        if (user.getName().toLowerCase().contains(search.getValue().trim().toLowerCase())
+                        if (user.getName() != null && user.getName().toLowerCase().contains(search.getValue().trim().toLowerCase())
                                 || user.getEmail().toLowerCase().contains(search.getValue().trim().toLowerCase())) {
                             allMatchingUsers.add(user);
                             if (user.isActivated())

@@ -1,7 +1,10 @@
 package eu.bratavex.it;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.support.ui.Select;
 
 public class HarvestHistoryIT extends EndToEndTest {
@@ -31,10 +34,16 @@ public class HarvestHistoryIT extends EndToEndTest {
 		waitUntilLoaded();
 
 		openPage("viewHarvestHistory", "Harvest History");
+		openPage("harvestDataProvider", "Harvest Data Providers");
+		openPage("viewHarvestHistory", "Harvest History");
 		assertRows(NAMESPACES, "moon", "solar");
 		assertRows(By.cssSelector(".users-list .types"), "Observation", "Observation");
+		JavascriptExecutor page = (JavascriptExecutor) driver;
+		page.executeScript("window.requests = 0; var send = XMLHttpRequest.prototype.send;"
+				+ " XMLHttpRequest.prototype.send = function() { window.requests++; return send.apply(this, arguments); };");
 		new Select(driver.findElement(By.cssSelector(".links select"))).selectByVisibleText("Moon Base");
 		assertRows(NAMESPACES, "moon");
+		assertEquals(1L, page.executeScript("return window.requests;"));
 
 		driver.findElement(By.cssSelector(".users-list .delete")).click();
 		clickButton("Yes, delete them");

@@ -109,6 +109,8 @@ public class ActionsWidget implements AdminWidget
 			@Override
 			public void onFailure(Throwable error) 
 			{
+				manageActionsPanel.removeStyleName("loading-big");
+				manageActionsPanel.remove(loadingWheel);
 				successAlert.setVisible(false);
 				errorAlert.setText("System error retrieving actions");
 				errorAlert.setVisible(true);

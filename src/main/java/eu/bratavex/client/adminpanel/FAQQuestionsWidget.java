@@ -25,6 +25,7 @@ import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.i18n.client.TimeZone;
 import com.google.gwt.query.client.Function;
@@ -79,6 +80,7 @@ public class FAQQuestionsWidget implements AdminWidget{
 	private List<Question> inactiveMatchingNews = new ArrayList<Question>();
 	private List<Topic> topicsList = new ArrayList<Topic>();
 	private ListBox topicsListBox = new ListBox();
+	private HandlerRegistration topicsListBoxHandler;
 	private DateTimeFormat dtf = DateTimeFormat.getFormat("yyyy-MM-dd");
 	/**
 	 * Zero offset renders dates in UTC, so every admin sees the same calendar day for a question
@@ -148,6 +150,8 @@ public class FAQQuestionsWidget implements AdminWidget{
 		AsyncCallback<List<Topic>> callback = new AsyncCallback<List<Topic>>() {
 			@Override
 			public void onFailure(Throwable caught){
+				errorAlert.setText("System error retrieving topics");
+				errorAlert.setVisible(true);
 			}
 			
 			@Override
@@ -164,7 +168,10 @@ public class FAQQuestionsWidget implements AdminWidget{
 				}
 
 				topicsListBox.setAlternateSize(AlternateSize.XXLARGE);
-				topicsListBox.addChangeHandler(new ChangeHandler(){
+				if(topicsListBoxHandler != null){
+					topicsListBoxHandler.removeHandler();
+				}
+				topicsListBoxHandler = topicsListBox.addChangeHandler(new ChangeHandler(){
 					@Override
 					public void onChange(ChangeEvent event){
 						// A topic change passes clearAlerts true, so messages from earlier actions

@@ -22,6 +22,7 @@ import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.i18n.client.TimeZone;
 import com.google.gwt.query.client.Function;
@@ -64,6 +65,7 @@ public class HarvestDataProviderWidget implements AdminWidget
     private FlowPanel schedulesPanel = new FlowPanel();
     
     private ListBox dataProvidersListBox = new ListBox();
+    private HandlerRegistration dataProvidersListBoxHandler;
     private List<DataProvider> dataProviderList = new ArrayList();
     private Map<String, HarvestScheduleInfo> harvestScheduleInfoMap = new HashMap();
        
@@ -202,6 +204,8 @@ public class HarvestDataProviderWidget implements AdminWidget
             @Override
             public void onFailure(Throwable caught) 
             {
+                scheduleHarvestErrorAlert.setText("System error retrieving data providers");
+                scheduleHarvestErrorAlert.setVisible(true);
             }
 
             @Override
@@ -309,7 +313,9 @@ public class HarvestDataProviderWidget implements AdminWidget
             dataProvidersListBox.addItem(dataProvider.getName(), dataProvider.getNamespace());
         }
         dataProvidersListBox.setAlternateSize(AlternateSize.XLARGE);
-        dataProvidersListBox.addChangeHandler(new ChangeHandler() 
+        if(dataProvidersListBoxHandler != null)
+            dataProvidersListBoxHandler.removeHandler();
+        dataProvidersListBoxHandler = dataProvidersListBox.addChangeHandler(new ChangeHandler() 
         {
             @Override
             public void onChange(ChangeEvent event) 

@@ -20,6 +20,7 @@ import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.i18n.client.TimeZone;
 import com.google.gwt.query.client.Function;
@@ -65,6 +66,7 @@ public class HarvestHistoryWidget implements AdminWidget {
 	
 	// widgets
 	private ListBox dataProvidersListBox = new ListBox();
+	private HandlerRegistration dataProvidersListBoxHandler;
 	
 	// attributes
 	private List<DataProvider> dataProviderList = new ArrayList<DataProvider>();
@@ -179,6 +181,8 @@ public class HarvestHistoryWidget implements AdminWidget {
 			
 			@Override
 			public void onFailure(Throwable caught) {
+				errorAlert.setText("System error retrieving data providers");
+				errorAlert.setVisible(true);
 			}
 		});
 	}
@@ -272,7 +276,10 @@ public class HarvestHistoryWidget implements AdminWidget {
         }
         
         dataProvidersListBox.setAlternateSize(AlternateSize.XXLARGE);
-        dataProvidersListBox.addChangeHandler(new ChangeHandler() {
+        if (dataProvidersListBoxHandler != null) {
+        	dataProvidersListBoxHandler.removeHandler();
+        }
+        dataProvidersListBoxHandler = dataProvidersListBox.addChangeHandler(new ChangeHandler() {
 			@Override
 			public void onChange(ChangeEvent event) {
 				if (dataProvidersListBox.getValue().equals("noneSelected")) {

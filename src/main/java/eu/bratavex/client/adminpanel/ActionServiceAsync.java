@@ -20,7 +20,7 @@ public interface ActionServiceAsync
 		{
 			if (instance == null)
 			{
-				instance = (ActionServiceAsync) GWT.create(ActionService.class);
+				instance = GWT.create(ActionService.class);
 			}
 			return instance;
 		}

@@ -20,7 +20,7 @@ public interface DashboardDataServiceAsync {
 			if (instance == null) {
 				instance = GWT.create(DashboardDataService.class);
 			}
-			return (DashboardDataServiceAsync) instance;
+			return instance;
 		}
 
 		private Util() {

@@ -231,7 +231,7 @@ public class DashboardWidget implements AdminWidget {
 				@Override
 				public String format(ToolTipData toolTipData) {
 					return
-						DateTimeFormat.getFormat("yyyy-MM-dd").format(new Date((long) toolTipData.getXAsLong()), tz) +
+						DateTimeFormat.getFormat("yyyy-MM-dd").format(new Date(toolTipData.getXAsLong()), tz) +
 						": " +
 						(toolTipData.getYAsDouble());
 				}
@@ -291,7 +291,7 @@ public class DashboardWidget implements AdminWidget {
 				@Override
 				public String format(ToolTipData toolTipData) {
 					return
-						DateTimeFormat.getFormat("yyyy-MM").format(new Date((long) toolTipData.getXAsLong()), tz) +
+						DateTimeFormat.getFormat("yyyy-MM").format(new Date(toolTipData.getXAsLong()), tz) +
 						": " +
 						(toolTipData.getYAsDouble());
 				}

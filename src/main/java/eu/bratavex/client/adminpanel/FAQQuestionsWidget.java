@@ -86,7 +86,7 @@ public class FAQQuestionsWidget implements AdminWidget{
 	 * Zero offset renders dates in UTC, so every admin sees the same calendar day for a question
 	 * whatever the browser's own zone.
 	 */
-	private TimeZone tz = TimeZone.createTimeZone((int) (0*60*60*1000));
+	private TimeZone tz = TimeZone.createTimeZone(0);
 	/**
 	 * Keyed by the question id as a string, the same text that prefixes each row's element ids
 	 * ("<id>#edit", "<id>#checkBox"), so a clicked element can be mapped back to its Question.

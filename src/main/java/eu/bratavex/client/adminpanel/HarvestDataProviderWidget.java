@@ -60,23 +60,20 @@ public class HarvestDataProviderWidget implements AdminWidget
     private Alert scheduleHarvestSuccessAlert = new Alert();
     private Alert scheduleHarvestWarningAlert = new Alert();
     
-    private com.google.gwt.user.client.ui.FlowPanel pageControlsPanel = new com.google.gwt.user.client.ui.FlowPanel();
+    private FlowPanel pageControlsPanel = new FlowPanel();
     
     private FlowPanel schedulesPanel = new FlowPanel();
     
     private ListBox dataProvidersListBox = new ListBox();
     private HandlerRegistration dataProvidersListBoxHandler;
-    private List<DataProvider> dataProviderList = new ArrayList();
-    private Map<String, HarvestScheduleInfo> harvestScheduleInfoMap = new HashMap();
+    private List<DataProvider> dataProviderList = new ArrayList<DataProvider>();
+    private Map<String, HarvestScheduleInfo> harvestScheduleInfoMap = new HashMap<String, HarvestScheduleInfo>();
        
     private DateTimeFormat dtf = DateTimeFormat.getFormat("yyyy-MM-dd'T'HH:mm:ssZ");
     private TimeZone tz = TimeZone.createTimeZone(0);
     
-    private DataProviderAccessServiceAsync dataProviderAccessService = 
-                              (DataProviderAccessServiceAsync) GWT.create(
-                                                       DataProviderAccessService.class);
-    private HarvestInfoServiceAsync harvestInfoService = (HarvestInfoServiceAsync) GWT.create(
-                                                                     HarvestInfoService.class);
+    private DataProviderAccessServiceAsync dataProviderAccessService = GWT.create(DataProviderAccessService.class);
+    private HarvestInfoServiceAsync harvestInfoService = GWT.create(HarvestInfoService.class);
     
     private HarvestDataProviderWidget()
     {
@@ -613,7 +610,7 @@ public class HarvestDataProviderWidget implements AdminWidget
                         
                         // The schedule id is taken from "<scheduleId>#resume".
                         final String[] idParts = $(e).get(0).getId().split("#");
-                        final List<String> scheduleIds = new ArrayList();
+                        final List<String> scheduleIds = new ArrayList<String>();
                         scheduleIds.add(idParts[0]);
                         
                         resume(scheduleIds);
@@ -633,7 +630,7 @@ public class HarvestDataProviderWidget implements AdminWidget
                         
                         // The schedule id is taken from "<scheduleId>#pause".
                         final String[] idParts = $(e).get(0).getId().split("#");
-                        final List<String> scheduleIds = new ArrayList();
+                        final List<String> scheduleIds = new ArrayList<String>();
                         scheduleIds.add(idParts[0]);
                         
                         pause(scheduleIds);
@@ -654,7 +651,7 @@ public class HarvestDataProviderWidget implements AdminWidget
                         // The schedule id is taken from "<scheduleId>#delete". This goes through
                         // the same confirmation as the bulk delete.
                         final String[] idParts = $(e).get(0).getId().split("#");
-                        final List<String> scheduleIds = new ArrayList();
+                        final List<String> scheduleIds = new ArrayList<String>();
                         scheduleIds.add(idParts[0]);
                         
                         delete(scheduleIds);
@@ -669,7 +666,7 @@ public class HarvestDataProviderWidget implements AdminWidget
      */
     private List<String> getCheckedSchedules()
     {
-        List<String> scheduleIds = new ArrayList();
+        List<String> scheduleIds = new ArrayList<String>();
         final NodeList<Element> checkBoxes = $(".checkBox").get();
 
         //collecting the ids of the checked schedules

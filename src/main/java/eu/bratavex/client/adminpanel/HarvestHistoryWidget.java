@@ -439,7 +439,7 @@ public class HarvestHistoryWidget implements AdminWidget {
 		NodeList<Element> checkBoxes = GQuery.$(".checkBox").get();
 		
 		for (int i = 0; i < checkBoxes.getLength(); i++) {
-	        InputElement checkBox = (InputElement) checkBoxes.getItem(i).cast();
+	        InputElement checkBox = checkBoxes.getItem(i).cast();
 	        if (checkBox.isChecked()) {
 	        	String[] idParts = checkBox.getId().split("#");
 	        	historyIds.add(idParts[0]);
@@ -462,13 +462,13 @@ public class HarvestHistoryWidget implements AdminWidget {
 	        	NodeList<Element> checkBoxes = GQuery.$(".checkBox").get();
 	        	if (allHistories.isChecked()) {
 		            for (int i = 0; i < checkBoxes.getLength(); i++) {
-		                InputElement checkBox = (InputElement) checkBoxes.getItem(i).cast();
+		                InputElement checkBox = checkBoxes.getItem(i).cast();
 		                checkBox.setChecked(true);
 		            }
 		        }
 		        else {
 		            for (int i = 0; i < checkBoxes.getLength(); i++) {
-		                InputElement checkBox = (InputElement) checkBoxes.getItem(i).cast();
+		                InputElement checkBox = checkBoxes.getItem(i).cast();
 		                checkBox.setChecked(false);
 		            }
 		        }

@@ -67,7 +67,6 @@ public class ManageDataProviderWidget implements AdminWidget {
 
 
     private ManageDataProviderWidget() {
-        super();
 
         this.manageDataProvidersPanel = new FlowPanel();
 

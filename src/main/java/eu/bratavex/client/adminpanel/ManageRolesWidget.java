@@ -40,7 +40,7 @@ public class ManageRolesWidget implements AdminWidget {
     private FlowPanel usersPanel = new FlowPanel();
 
     private TextBox search = new TextBox();
-    private UserServiceAsync userAccessService = (UserServiceAsync) GWT.create(UserService.class);
+    private UserServiceAsync userAccessService = GWT.create(UserService.class);
 
     /**
      * Full list from the server and the per-role subsets, rebuilt on each successful fetch.

@@ -74,7 +74,7 @@ public class NewsAndAnnouncementsWidget implements AdminWidget {
 	private Map<String,Message> messageMap = new HashMap<String,Message>();
 	
 	private NewsAndAnnouncementsWidget() {
-		messageService = (MessageServiceAsync)GWT.create(MessageService.class);
+		messageService = GWT.create(MessageService.class);
 		
 		manageNewsPanel.addStyleName("contentPanel");
 		

@@ -188,7 +188,7 @@ public class DashboardServiceCoreImpl implements DashboardServiceCore
 				, new RowCallbackHandler() {			
 			@Override
 			public void processRow(ResultSet rs) throws SQLException {
-				userGraph.getRegisteredPerMonth().add(new Tuple(rs.getDate("date"), rs.getInt("users")));				
+				userGraph.getRegisteredPerMonth().add(new Tuple<Date, Integer>(rs.getDate("date"), rs.getInt("users")));				
 			}
 		});
 		
@@ -197,7 +197,7 @@ public class DashboardServiceCoreImpl implements DashboardServiceCore
 		jdbcTemplate.query(REGISTRATIONS_PER_MONTH, new RowCallbackHandler() {			
 			@Override
 			public void processRow(ResultSet rs) throws SQLException {
-				userGraph.getRegistrationsPerMonth().add(new Tuple(rs.getDate("date"), rs.getInt("sum")));								
+				userGraph.getRegistrationsPerMonth().add(new Tuple<Date, Integer>(rs.getDate("date"), rs.getInt("sum")));								
 			}
 		});
 		

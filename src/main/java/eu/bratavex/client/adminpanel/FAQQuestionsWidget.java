@@ -63,21 +63,21 @@ public class FAQQuestionsWidget implements AdminWidget{
 	private Alert successAlert = new Alert();
 	private Alert warningAlert = new Alert();
 	private FlowPanel pageControlsPanel = new FlowPanel();
-	private	FlowPanel newsPanel = new FlowPanel();
+	private	FlowPanel questionsPanel = new FlowPanel();
 	private TextBox search = new TextBox();
 	private FAQServiceAsync faqService = GWT.create(FAQService.class);
 	/**
-	 * news holds every question from the last fetch. activeNews and inactiveNews split it by
-	 * isActive(). The three *MatchingNews lists are the same split after the search text is
-	 * applied. They are always rebuilt together so the filter link counts agree with the rows
-	 * shown.
+	 * questions holds every question from the last fetch. activeQuestions and inactiveQuestions
+	 * split it by isActive(). The three *MatchingQuestions lists are the same split after the
+	 * search text is applied. They are always rebuilt together so the filter link counts agree
+	 * with the rows shown.
 	 */
-	private List<Question> news = new ArrayList<Question>();
-	private List<Question> activeNews = new ArrayList<Question>();
-	private List<Question> inactiveNews = new ArrayList<Question>();
-	private List<Question> allMatchingNews = new ArrayList<Question>();
-	private List<Question> activeMatchingNews = new ArrayList<Question>();
-	private List<Question> inactiveMatchingNews = new ArrayList<Question>();
+	private List<Question> questions = new ArrayList<Question>();
+	private List<Question> activeQuestions = new ArrayList<Question>();
+	private List<Question> inactiveQuestions = new ArrayList<Question>();
+	private List<Question> allMatchingQuestions = new ArrayList<Question>();
+	private List<Question> activeMatchingQuestions = new ArrayList<Question>();
+	private List<Question> inactiveMatchingQuestions = new ArrayList<Question>();
 	private List<Topic> topicsList = new ArrayList<Topic>();
 	private ListBox topicsListBox = new ListBox();
 	private HandlerRegistration topicsListBoxHandler;
@@ -91,7 +91,7 @@ public class FAQQuestionsWidget implements AdminWidget{
 	 * Keyed by the question id as a string, the same text that prefixes each row's element ids
 	 * ("<id>#edit", "<id>#checkBox"), so a clicked element can be mapped back to its Question.
 	 */
-	private Map<String,Question> messageMap = new HashMap<String,Question>();
+	private Map<String,Question> questionMap = new HashMap<String,Question>();
 	
 	private FAQQuestionsWidget(){
 		manageQuestionsPanel.addStyleName("contentPanel");
@@ -112,7 +112,7 @@ public class FAQQuestionsWidget implements AdminWidget{
 		manageQuestionsPanel.add(warningAlert);
 		
 		manageQuestionsPanel.add(pageControlsPanel);
-		manageQuestionsPanel.add(newsPanel);
+		manageQuestionsPanel.add(questionsPanel);
 		
 		pageControlsPanel.addStyleName("row");
 		pageControlsPanel.addStyleName("page-controls");
@@ -134,7 +134,7 @@ public class FAQQuestionsWidget implements AdminWidget{
 		errorAlert.setVisible(false);
 		successAlert.setVisible(false);
 		warningAlert.setVisible(false);
-		newsPanel.clear();
+		questionsPanel.clear();
 		pageControlsPanel.clear();
 		search.setValue("");
 		topicsList.clear();
@@ -203,32 +203,32 @@ public class FAQQuestionsWidget implements AdminWidget{
 				successAlert.setVisible(false);
 				warningAlert.setVisible(false);
 				
-				FAQQuestionsWidget.getInstance().allMatchingNews.clear();
-				FAQQuestionsWidget.getInstance().activeMatchingNews.clear();
-				FAQQuestionsWidget.getInstance().inactiveMatchingNews.clear();
+				FAQQuestionsWidget.getInstance().allMatchingQuestions.clear();
+				FAQQuestionsWidget.getInstance().activeMatchingQuestions.clear();
+				FAQQuestionsWidget.getInstance().inactiveMatchingQuestions.clear();
 
 				if(search.getValue() != null && !search.getValue().trim().equals("")){
-					for(Question question : news){
+					for(Question question : questions){
 						if(question.getQuestion().toLowerCase().contains(search.getValue().trim().toLowerCase()) 
 								|| 
 							question.getAnswer().toLowerCase().contains(search.getValue().trim().toLowerCase())){
-							allMatchingNews.add(question);
+							allMatchingQuestions.add(question);
 							if(question.isActive()){
-								activeMatchingNews.add(question);
+								activeMatchingQuestions.add(question);
 							}else{
-								inactiveMatchingNews.add(question);
+								inactiveMatchingQuestions.add(question);
 							}
 						}
 					}
 				}else{
-					allMatchingNews.addAll(news);
-					activeMatchingNews.addAll(activeNews);
-					inactiveMatchingNews.addAll(inactiveNews);
+					allMatchingQuestions.addAll(questions);
+					activeMatchingQuestions.addAll(activeQuestions);
+					inactiveMatchingQuestions.addAll(inactiveQuestions);
 				}
 				
 				// Controls are rebuilt so the All, Active and Inactive counts reflect the new
 				// matches. This also resets the highlighted link to "All".
-				updateContents(allMatchingNews);
+				updateContents(allMatchingQuestions);
 				updateControls();
 			}
 		});
@@ -293,9 +293,9 @@ public class FAQQuestionsWidget implements AdminWidget{
 			public void onSuccess(List<Question> questionsList) {
 				// Rebuilt from the fresh list so edit clicks resolve to current data. Ids no
 				// longer returned drop out.
-				messageMap.clear();
+				questionMap.clear();
 				for(Question question: questionsList){
-					messageMap.put(question.getId()+"", question);
+					questionMap.put(question.getId()+"", question);
 				}
         		
 				if(clearAlerts) {
@@ -312,21 +312,21 @@ public class FAQQuestionsWidget implements AdminWidget{
 				manageQuestionsPanel.removeStyleName("loading-big");
 				manageQuestionsPanel.remove(loadingWheel);
 				
-				// news is emptied and refilled before the derived lists are cleared and rebuilt.
-				// The empty-search branch below copies news, so this order matters.
-				FAQQuestionsWidget.getInstance().news.clear();
-				FAQQuestionsWidget.getInstance().news.addAll(questionsList);
-				FAQQuestionsWidget.getInstance().allMatchingNews.clear();
-				FAQQuestionsWidget.getInstance().activeNews.clear();
-				FAQQuestionsWidget.getInstance().inactiveNews.clear();
-				FAQQuestionsWidget.getInstance().activeMatchingNews.clear();
-				FAQQuestionsWidget.getInstance().inactiveMatchingNews.clear();
+				// questions is emptied and refilled before the derived lists are cleared and
+				// rebuilt. The empty-search branch below copies questions, so this order matters.
+				FAQQuestionsWidget.getInstance().questions.clear();
+				FAQQuestionsWidget.getInstance().questions.addAll(questionsList);
+				FAQQuestionsWidget.getInstance().allMatchingQuestions.clear();
+				FAQQuestionsWidget.getInstance().activeQuestions.clear();
+				FAQQuestionsWidget.getInstance().inactiveQuestions.clear();
+				FAQQuestionsWidget.getInstance().activeMatchingQuestions.clear();
+				FAQQuestionsWidget.getInstance().inactiveMatchingQuestions.clear();
 				
 				for(Question question : questionsList){
 					if(question.isActive()){
-						activeNews.add(question);
+						activeQuestions.add(question);
 					}else{
-						inactiveNews.add(question);
+						inactiveQuestions.add(question);
 					}
 				}
 				
@@ -335,22 +335,22 @@ public class FAQQuestionsWidget implements AdminWidget{
 						if(question.getQuestion().toLowerCase().contains(search.getValue().trim().toLowerCase()) 
 								|| 
 							question.getAnswer().toLowerCase().contains(search.getValue().trim().toLowerCase())){
-							allMatchingNews.add(question);
+							allMatchingQuestions.add(question);
 							if(question.isActive()){
-								activeMatchingNews.add(question);
+								activeMatchingQuestions.add(question);
 							}else{
-								inactiveMatchingNews.add(question);
+								inactiveMatchingQuestions.add(question);
 							}
 						}
 					}
 				}else{
-					allMatchingNews.addAll(news);
-					activeMatchingNews.addAll(activeNews);
-					inactiveMatchingNews.addAll(inactiveNews);
+					allMatchingQuestions.addAll(questions);
+					activeMatchingQuestions.addAll(activeQuestions);
+					inactiveMatchingQuestions.addAll(inactiveQuestions);
 				}
 
 				updateControls();
-				updateContents(allMatchingNews);
+				updateContents(allMatchingQuestions);
 			}
 		};
 		faqService.getQuestions(topicId, callback);
@@ -398,13 +398,13 @@ public class FAQQuestionsWidget implements AdminWidget{
 		filterLabel.addStyleName("filterLabel");
 		links.add(filterLabel);
 		// The "All" link starts highlighted, matching the caller's habit of showing
-		// allMatchingNews after rebuilding controls.
-		final Anchor allQuestionsLink = new Anchor("All Questions (" + allMatchingNews.size() + ")");
+		// allMatchingQuestions after rebuilding controls.
+		final Anchor allQuestionsLink = new Anchor("All Questions (" + allMatchingQuestions.size() + ")");
 		allQuestionsLink.addStyleName("active"); 
 		links.add(allQuestionsLink);
-		final Anchor activeQuestionsLink = new Anchor("Active (" + activeMatchingNews.size() + ")");
+		final Anchor activeQuestionsLink = new Anchor("Active (" + activeMatchingQuestions.size() + ")");
 		links.add(activeQuestionsLink);
-		final Anchor inactiveQuestionsLink = new Anchor("Inactive (" + inactiveMatchingNews.size() + ")");
+		final Anchor inactiveQuestionsLink = new Anchor("Inactive (" + inactiveMatchingQuestions.size() + ")");
 		links.add(inactiveQuestionsLink);
 		
 		allQuestionsLink.addClickHandler(new ClickHandler(){
@@ -413,7 +413,7 @@ public class FAQQuestionsWidget implements AdminWidget{
 				allQuestionsLink.addStyleName("active");
 				activeQuestionsLink.removeStyleName("active");
 				inactiveQuestionsLink.removeStyleName("active");
-				updateContents(allMatchingNews);
+				updateContents(allMatchingQuestions);
 			}
 		});
 		
@@ -423,7 +423,7 @@ public class FAQQuestionsWidget implements AdminWidget{
 				allQuestionsLink.removeStyleName("active");
 				activeQuestionsLink.addStyleName("active");
 				inactiveQuestionsLink.removeStyleName("active");
-				updateContents(activeMatchingNews);
+				updateContents(activeMatchingQuestions);
 			}
 		});
 		
@@ -433,7 +433,7 @@ public class FAQQuestionsWidget implements AdminWidget{
 				allQuestionsLink.removeStyleName("active");
 				activeQuestionsLink.removeStyleName("active");
 				inactiveQuestionsLink.addStyleName("active");
-				updateContents(inactiveMatchingNews);
+				updateContents(inactiveMatchingQuestions);
 			}
 		});
 		
@@ -511,7 +511,7 @@ public class FAQQuestionsWidget implements AdminWidget{
 	 * "No questions found" row.
 	 */
 	public void updateContents(List<Question> questions){
-		newsPanel.clear();
+		questionsPanel.clear();
 		String contents = "<div class=\"row users-list\">";
 		contents += "<div class=\"col-md-12\">";
 	    contents += "<div class=\"row headers\">" +
@@ -554,9 +554,9 @@ public class FAQQuestionsWidget implements AdminWidget{
 		
 		HTML questionsList = new HTML();
 		questionsList.setHTML(contents);
-		newsPanel.add(questionsList);
+		questionsPanel.add(questionsList);
 		// Must run after the HTML is added, since the selectors only find elements already in the
-		// document. Elements removed by newsPanel.clear() take their old handlers with them.
+		// document. Elements removed by questionsPanel.clear() take their old handlers with them.
 		addWidgetHandlers();
 	}
 	
@@ -569,10 +569,10 @@ public class FAQQuestionsWidget implements AdminWidget{
 		// exist, so hidden filtered-out questions are never selected.
 		$("#allQuestionsCheckbox").click(new Function() {
 			public boolean f(Event e) {
-				InputElement allUsers = (InputElement) Document.get().getElementById("allQuestionsCheckbox");
+				InputElement allQuestions = (InputElement) Document.get().getElementById("allQuestionsCheckbox");
 				
 				NodeList<Element> checkBoxes = $(".checkBox").get();
-				if(allUsers.isChecked()) {
+				if(allQuestions.isChecked()) {
 					for(int i=0; i<checkBoxes.getLength(); i++){
 						InputElement checkBox = (InputElement) checkBoxes.getItem(i);
 						checkBox.setChecked(true);
@@ -596,9 +596,9 @@ public class FAQQuestionsWidget implements AdminWidget{
 				String[] idParts = $(e).get(0).getId().split("#");
 				String questionId = idParts[0];
 				
-				// messageMap supplies the Question last fetched for this id, so the form opens
+				// questionMap supplies the Question last fetched for this id, so the form opens
 				// with that data.
-				QuestionFormModal questionFormModal = new QuestionFormModal(messageMap.get(questionId), topicsList);
+				QuestionFormModal questionFormModal = new QuestionFormModal(questionMap.get(questionId), topicsList);
 				QuestionFormModal.QuestionFormListener questionFormListener = new QuestionFormModal.QuestionFormListener(){
 					@Override
 					public void onSaved(){

@@ -16,29 +16,29 @@ import java.util.List;
 @RemoteServiceRelativePath("harvestInfo")
 public interface HarvestInfoService extends RemoteService {
 	
-	public void harvest(List<String> schedulesIds, Date startDate, Date endDate, String from) throws Exception;
+	public void harvest(List<String> types, Date dateFrom, Date dateTo, String dataProviderId) throws Exception;
 
-	public String scheduleHarvest(List<String> schedulesIds, Date startDate, String interval, String from) throws Exception;
+	public String scheduleHarvest(List<String> types, Date initialDate, String dataProviderId, String cronExpression) throws Exception;
 
-	public void updateHarvestSchedule(String schedulesId, List<String> ids, String interval, String from) throws Exception;
+	public void updateHarvestSchedule(String scheduleId, List<String> types, String dataProviderId, String cronExpression) throws Exception;
 
-	public void pauseHarvestSchedules(List<String> schedulesIds) throws Exception;
+	public void pauseHarvestSchedules(List<String> scheduleIds) throws Exception;
 
-	public void resumeHarvestSchedules(List<String> schedulesId) throws Exception;
+	public void resumeHarvestSchedules(List<String> scheduleIds) throws Exception;
 
-	public void cancelHarvestSchedules(List<String> schedulesIds) throws Exception;
+	public void cancelHarvestSchedules(List<String> scheduleIds) throws Exception;
 
-	public List<HarvestScheduleInfo> getHarvestSchedules(String id) throws Exception;
+	public List<HarvestScheduleInfo> getHarvestSchedules(String dataProviderId) throws Exception;
 
 	/**
 	 * The widget passes null to get the unfiltered history, or a full provider URI to restrict it
 	 * to one provider.
 	 */
-	public List<HarvestHistoryInfo> getHarvestHistory(String id) throws Exception;
+	public List<HarvestHistoryInfo> getHarvestHistory(String dataProviderId) throws Exception;
 
 	/**
 	 * The ids are harvest ids as they appear in the HarvestHistoryInfo entries, not provider ids.
 	 */
-	public void deleteHarvestHistory(List<String> id) throws Exception;
+	public void deleteHarvestHistory(List<String> harvestIds) throws Exception;
 
 }

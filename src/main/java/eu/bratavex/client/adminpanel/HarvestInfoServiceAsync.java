@@ -18,23 +18,23 @@ public interface HarvestInfoServiceAsync {
 	 * Each method mirrors the synchronous one. The result type becomes the callback's type
 	 * argument, and exceptions thrown by the server reach the callback's onFailure.
 	 */
-	void harvest(List<String> schedulesIds, Date startDate, Date endDate, String from, AsyncCallback<Void> requestId);
+	void harvest(List<String> types, Date dateFrom, Date dateTo, String dataProviderId, AsyncCallback<Void> callback);
 
-	void scheduleHarvest(List<String> schedulesIds, Date startDate, String interval, String from, AsyncCallback<String> requestId);
+	void scheduleHarvest(List<String> types, Date initialDate, String dataProviderId, String cronExpression, AsyncCallback<String> callback);
 	
-	void updateHarvestSchedule(String schedulesId, List<String> ids, String interval, String from, AsyncCallback<Void> requestId);
+	void updateHarvestSchedule(String scheduleId, List<String> types, String dataProviderId, String cronExpression, AsyncCallback<Void> callback);
 
-	void pauseHarvestSchedules(List<String> schedulesIds, AsyncCallback<Void> requestId);
+	void pauseHarvestSchedules(List<String> scheduleIds, AsyncCallback<Void> callback);
 
-	void resumeHarvestSchedules(List<String> schedulesIds, AsyncCallback<Void> requestId);
+	void resumeHarvestSchedules(List<String> scheduleIds, AsyncCallback<Void> callback);
 	
-	void cancelHarvestSchedules(List<String> schedulesIds, AsyncCallback<Void> requestId);
+	void cancelHarvestSchedules(List<String> scheduleIds, AsyncCallback<Void> callback);
 
-	void getHarvestSchedules(String id, AsyncCallback<List<HarvestScheduleInfo>> requestId);
+	void getHarvestSchedules(String dataProviderId, AsyncCallback<List<HarvestScheduleInfo>> callback);
 
-	void getHarvestHistory(String id, AsyncCallback<List<HarvestHistoryInfo>> requestId);
+	void getHarvestHistory(String dataProviderId, AsyncCallback<List<HarvestHistoryInfo>> callback);
 
-	void deleteHarvestHistory(List<String> ids, AsyncCallback<Void> requestId);
+	void deleteHarvestHistory(List<String> harvestIds, AsyncCallback<Void> callback);
 	
 	/**
 	 * Provides lazy access to a shared instance of the asynchronous service.

@@ -486,10 +486,10 @@ public class FAQTopicsWidget implements AdminWidget {
         GQuery.$("#allTopicsCheckbox").click(new Function() {
             public boolean f(Event e) 
             {   
-                InputElement allUsers = Document.get().getElementById("allTopicsCheckbox").cast();
+                InputElement allTopics = Document.get().getElementById("allTopicsCheckbox").cast();
                 NodeList<Element> checkBoxes = GQuery.$(".checkBox").get();
                 
-                if(allUsers.isChecked()) // check all checkboxes
+                if(allTopics.isChecked()) // check all checkboxes
                 {
                     for(int i=0; i<checkBoxes.getLength(); i++)
                     {

@@ -506,9 +506,9 @@ public class HarvestDataProviderWidget implements AdminWidget
         contents += "</tbody>";
         contents += "</table>";
         
-        HTML usersList = new HTML();
-        usersList.setHTML(contents);
-        schedulesPanel.add(usersList);
+        HTML schedulesList = new HTML();
+        schedulesList.setHTML(contents);
+        schedulesPanel.add(schedulesList);
      
         // gQuery binds only to elements already in the document. The handlers must therefore be
         // attached after the new table HTML has been inserted. Each rebuild creates fresh

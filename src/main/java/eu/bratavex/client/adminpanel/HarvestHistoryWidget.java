@@ -419,9 +419,9 @@ public class HarvestHistoryWidget implements AdminWidget {
 		contents += "</div>";
 		contents += "</div>";
 		
-		HTML usersList = new HTML();
-		usersList.setHTML(contents);
-		harvestHistoryPanel.add(usersList);
+		HTML historyList = new HTML();
+		historyList.setHTML(contents);
+		harvestHistoryPanel.add(historyList);
 		// GQuery binds only to elements that already exist, so this must run after the new HTML
 		// has been added to the panel.
 		addWidgetHandlers();

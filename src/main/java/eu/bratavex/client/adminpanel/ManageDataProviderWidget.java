@@ -193,12 +193,12 @@ public class ManageDataProviderWidget implements AdminWidget {
 
         Admin.menuBar.add(searchForm);
 
-        Button addNewAnnouncement = new Button();
-        addNewAnnouncement.setText("New Data Provider");
-        addNewAnnouncement.setType(ButtonType.SUCCESS);
-        addNewAnnouncement.addStyleName("pull-right");
+        Button addNewDataProvider = new Button();
+        addNewDataProvider.setText("New Data Provider");
+        addNewDataProvider.setType(ButtonType.SUCCESS);
+        addNewDataProvider.addStyleName("pull-right");
 
-        addNewAnnouncement.addClickHandler( new ClickHandler() {
+        addNewDataProvider.addClickHandler( new ClickHandler() {
             @Override
             public void onClick(ClickEvent event) {
 
@@ -224,7 +224,7 @@ public class ManageDataProviderWidget implements AdminWidget {
             }
         });
 
-        Admin.menuBar.add(addNewAnnouncement);
+        Admin.menuBar.add(addNewDataProvider);
 
         this.updateDataProviders(true, null);
     }
@@ -396,9 +396,9 @@ public class ManageDataProviderWidget implements AdminWidget {
         //closing dataProviders-list div
         contents += "</div>";
 
-        HTML usersList = new HTML();
-        usersList.setHTML( contents );
-        this.dataProvidersPanel.add(usersList);
+        HTML dataProvidersList = new HTML();
+        dataProvidersList.setHTML( contents );
+        this.dataProvidersPanel.add(dataProvidersList);
 
         addWidgetHandlers();
     }

@@ -471,9 +471,9 @@ public class NewsAndAnnouncementsWidget implements AdminWidget {
 			public boolean f(Event e) {
 				// The header checkbox copies its own checked state onto every row checkbox in the
 				// document.
-				InputElement allUsers = (InputElement)Document.get().getElementById("allNewsCheckbox");
+				InputElement allNews = (InputElement)Document.get().getElementById("allNewsCheckbox");
 				NodeList<Element> checkBoxes = $(".checkBox").get();
-				if (allUsers.isChecked()) {
+				if (allNews.isChecked()) {
 					for(int i=0; i<checkBoxes.getLength(); i++){
 						InputElement checkBox = (InputElement)checkBoxes.getItem(i);
 						checkBox.setChecked(true);

@@ -38,9 +38,9 @@ public class ScheduledHarvestFormModal {
     }
 
     private Modal scheduledHarvestModal = new Modal();
-    private FlowPanel manualHarvestFormPanel = new FlowPanel();
+    private FlowPanel scheduledHarvestFormPanel = new FlowPanel();
     private Alert errorLabel = new Alert();
-    private Form manualHarvestForm = new Form();
+    private Form scheduledHarvestForm = new Form();
     private ListBox dataProvidersListBox = new ListBox();
     private TextBox initialModificationDate = new TextBox();
     private TextBox cronExpression = new TextBox();
@@ -71,13 +71,13 @@ public class ScheduledHarvestFormModal {
             scheduledHarvestModal.setTitle("Add a new schedule");
         }
 
-        scheduledHarvestModal.add(manualHarvestFormPanel);
+        scheduledHarvestModal.add(scheduledHarvestFormPanel);
         errorLabel.setType(AlertType.ERROR);
         errorLabel.setVisible(false);
         errorLabel.setClose(false);
 
-        manualHarvestFormPanel.add(errorLabel);
-        manualHarvestFormPanel.add(manualHarvestForm);
+        scheduledHarvestFormPanel.add(errorLabel);
+        scheduledHarvestFormPanel.add(scheduledHarvestForm);
 
         // Placeholder value rejected on save. Other option values are provider namespaces, which
         // get the provider URI prefix added when sent.
@@ -86,7 +86,7 @@ public class ScheduledHarvestFormModal {
             dataProvidersListBox.addItem(dataProvider.getName(), dataProvider.getNamespace());
         }
         dataProvidersListBox.setAlternateSize(AlternateSize.XXLARGE);
-        manualHarvestForm.add(new FormFieldSet("Data Provider", dataProvidersListBox));
+        scheduledHarvestForm.add(new FormFieldSet("Data Provider", dataProvidersListBox));
 
         // The hint shows the current time in this pattern, giving the user a template to copy.
         Label initialModificationDateExample = new Label("e.g. " + dtf.format(new Date()));
@@ -99,7 +99,7 @@ public class ScheduledHarvestFormModal {
         if(harvestScheduleInfo != null) {
             initialModificationDate.setEnabled(false);
         }
-        manualHarvestForm.add(new FormFieldSet("Initial Modification Date", initialModificationDate, initialModificationDateExample));
+        scheduledHarvestForm.add(new FormFieldSet("Initial Modification Date", initialModificationDate, initialModificationDateExample));
 
         Label cronExpressionExample = new Label("e.g. 0 15 10 ? * 6#3");
         cronExpressionExample.addStyleName("comment");
@@ -108,10 +108,10 @@ public class ScheduledHarvestFormModal {
         cronExpression.addStyleName("inputWithComment");
         // The cron expression is only checked for being non-blank here; its syntax is left to the
         // service.
-        manualHarvestForm.add(new FormFieldSet("Cron Expression", cronExpression, cronExpressionExample));
+        scheduledHarvestForm.add(new FormFieldSet("Cron Expression", cronExpression, cronExpressionExample));
 
         objectTypesWidget.addStyleName("scheduledHarvestObjectTypes");
-        manualHarvestForm.add(new FormFieldSet("Types", objectTypesWidget.asWidget()));
+        scheduledHarvestForm.add(new FormFieldSet("Types", objectTypesWidget.asWidget()));
 
         //Modal's footer with the buttons
         actionButtons.addStyleName("confirmationModalButtons");

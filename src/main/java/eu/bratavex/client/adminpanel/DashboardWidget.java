@@ -117,7 +117,7 @@ public class DashboardWidget implements AdminWidget {
 		//Clear and build the admin menu
 		Admin.menuBar.clear();
 		Admin.menuBar.add(new HTML("<div class=\"sidebar-toggler visible-xs\"><i class=\"ion-navicon\"></i></div>"));
-		Admin.menuBar.add(new HTML("<div class=\"page-title\" id=\"pageTitle\">" + "Dashboard" + "</div>"));
+		Admin.menuBar.add(new HTML("<div class=\"page-title\" id=\"pageTitle\">Dashboard</div>"));
 		final Button viewESPASPortal = new Button();
 		viewESPASPortal.setText("View ESPAS Portal");
 		viewESPASPortal.setTarget("_blank");
@@ -237,10 +237,7 @@ public class DashboardWidget implements AdminWidget {
 				}
 			}));
 
-		chart.setCredits(new Credits().setText(
-		"from" +
-		" " +
-		"ESPAS via Highcharts (date: " + DateTimeFormat.getFormat("yyyy-MM-dd").format(new Date()) + ")")
+		chart.setCredits(new Credits().setText("from ESPAS via Highcharts (date: " + DateTimeFormat.getFormat("yyyy-MM-dd").format(new Date()) + ")")
 		.setStyle(new Style().setMargin("10px"))
 		.setX(-10)
 		.setY(-2)
@@ -297,10 +294,7 @@ public class DashboardWidget implements AdminWidget {
 				}
 			}));
 
-		chart.setCredits(new Credits().setText(
-					"from" +
-					" " +
-					"ESPAS via Highcharts (date: " + DateTimeFormat.getFormat("yyyy-MM-dd").format(new Date()) + ")")
+		chart.setCredits(new Credits().setText("from ESPAS via Highcharts (date: " + DateTimeFormat.getFormat("yyyy-MM-dd").format(new Date()) + ")")
 					.setStyle(new Style().setMargin("10px"))
 					.setX(-10)
 					.setY(-2)
@@ -362,10 +356,7 @@ public class DashboardWidget implements AdminWidget {
 			.setType(Series.Type.COLUMN)
 			.setChartTitleText("Download Requests Statistics")
 			.setColumnPlotOptions(new ColumnPlotOptions().setStacking(PlotOptions.Stacking.NORMAL).setDataLabels(new DataLabels().setEnabled(false).setColor("#FFFFFF")))
-			.setCredits(new Credits().setText(
-					"from" +
-					" " +
-					"ESPAS via Highcharts (date: " + DateTimeFormat.getFormat("yyyy-MM-dd").format(new Date()) + ")")
+			.setCredits(new Credits().setText("from ESPAS via Highcharts (date: " + DateTimeFormat.getFormat("yyyy-MM-dd").format(new Date()) + ")")
 					.setStyle(new Style().setMargin("10px"))
 					.setX(-10)
 					.setY(-2)

@@ -101,7 +101,8 @@ public class QuestionFormModal {
         questionModal.add(modalFooter);
 
         cancelButton.setText("Cancel");
-        cancelButton.setType(ButtonType.DEFAULT);        cancelButton.addClickHandler(new ClickHandler() {
+        cancelButton.setType(ButtonType.DEFAULT);
+        cancelButton.addClickHandler(new ClickHandler() {
             @Override
             public void onClick(ClickEvent event) {
                 hide();
